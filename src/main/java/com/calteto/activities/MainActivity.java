@@ -37,13 +37,13 @@ import com.calteto.billing.BillingHelper;
 import com.calteto.billing.BillingResult;
 import com.calteto.billing.Inventory;
 import com.calteto.billing.Purchase;
+import com.calteto.data.GroupRepository;
 import com.calteto.fragments.AddStationFragment;
 import com.calteto.fragments.ErrorFragment;
 import com.calteto.fragments.grouped.GroupedStationsFragment;
 import com.calteto.fragments.stations.StationsFragment;
 import com.calteto.tasks.StationLoader;
 import com.calteto.utils.AdPersonalization;
-import com.calteto.utils.GroupRepository;
 import com.calteto.utils.ThemeHelper;
 
 import java.net.MalformedURLException;
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity
                         {
                             // The Play Store app is tried first; when no activity handles the
                             // market: scheme, the same page opens in a browser instead.
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market:///details?id=" + getPackageName()));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
                             startActivity(intent);
                         }
                         catch (ActivityNotFoundException e)
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity
                     case 5:
                     {
                         String appName = getResources().getString(R.string.app_name);
-                        Intent intent = new Intent();
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         intent.putExtra(Intent.EXTRA_SUBJECT, appName);
                         intent.putExtra(Intent.EXTRA_TEXT, "Check out " + appName + "! " + getResources().getString(R.string.share_body) + "\nhttps://play.google.com/store/apps/details?id=" + getPackageName());
@@ -194,10 +194,10 @@ public class MainActivity extends BaseActivity
                     case 6:
                     {
                         new AlertDialog.Builder(MainActivity.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth)
-                                .a(R.string.about)
-                                .b(R.string.about_body)
-                                .a(android.R.string.ok, null)
-                                .b().show();
+                                .setTitle(R.string.about)
+                                .setMessage(R.string.about_body)
+                                .setPositiveButton(android.R.string.ok, null)
+                                .create().show();
                         break;
                     }
                     case 7:
@@ -221,9 +221,9 @@ public class MainActivity extends BaseActivity
                     case 8:
                     {
                         new AlertDialog.Builder(MainActivity.this, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar_MinWidth)
-                                .a(R.string.exit)
-                                .b(R.string.exit_alert_body)
-                                .a(android.R.string.yes, new DialogInterface.OnClickListener()
+                                .setTitle(R.string.exit)
+                                .setMessage(R.string.exit_alert_body)
+                                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
                                 {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which)
@@ -231,8 +231,8 @@ public class MainActivity extends BaseActivity
                                         MainActivity.this.exitApp(false);
                                     }
                                 })
-                                .b(android.R.string.cancel, null)
-                                .c();
+                                .setNegativeButton(android.R.string.cancel, null)
+                                .show();
                         break;
                     }
                 }
@@ -252,13 +252,13 @@ public class MainActivity extends BaseActivity
                 switch (savedInstanceState.getInt("selected_item_id"))
                 {
                     case R.id.action_stations:
-                        showFragment(f().a("stations_fragment"));
+                        showFragment(getSupportFragmentManager().findFragmentByTag("stations_fragment"));
                         break;
                     case R.id.action_groups:
-                        showFragment(f().a("groups_fragment"));
+                        showFragment(getSupportFragmentManager().findFragmentByTag("groups_fragment"));
                         break;
                     case R.id.action_add:
-                        showFragment(f().a("add_fragment"));
+                        showFragment(getSupportFragmentManager().findFragmentByTag("add_fragment"));
                         break;
                 }
             }
@@ -370,23 +370,23 @@ public class MainActivity extends BaseActivity
         // Does nothing once ads are disabled, so no consent form appears after a purchase.
         if (AdPersonalization.areAdsEnabled())
         {
-            ConsentInformation consentInformation = ConsentInformation.a(this);
-            consentInformation.a(getResources().getString(R.string.test_device_1));
-            consentInformation.a(getResources().getString(R.string.test_device_2));
+            ConsentInformation consentInformation = ConsentInformation.getInstance(this);
+            consentInformation.addTestDevice(getResources().getString(R.string.test_device_1));
+            consentInformation.addTestDevice(getResources().getString(R.string.test_device_2));
             String[] publisherIds = {getResources().getString(R.string.publisher_id)};
-            ConsentInformation.a(this).a(publisherIds, new ConsentInfoUpdateListener()
+            ConsentInformation.getInstance(this).requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener()
             {
                 @Override
-                public void a(ConsentStatus consentStatus)
+                public void onConsentInfoUpdated(ConsentStatus consentStatus)
                 {
                     Log.e("Consent", "Updated");
 
-                    ConsentInformation consentInformation = ConsentInformation.a(MainActivity.this);
+                    ConsentInformation consentInformation = ConsentInformation.getInstance(MainActivity.this);
 
-                    // Three outcomes: the form is shown only when e() is true and the status is
-                    // UNKNOWN; a known status sets personalization directly; UNKNOWN with e()
-                    // false shows ads without changing personalizedAds.
-                    if (consentInformation.e() && consentStatus == ConsentStatus.UNKNOWN)
+                    // Three outcomes: the form is shown only when the location is in the EEA or
+                    // unknown and the status is UNKNOWN; a known status sets personalization
+                    // directly; UNKNOWN outside the EEA shows ads without changing personalizedAds.
+                    if (consentInformation.isRequestLocationInEeaOrUnknown() && consentStatus == ConsentStatus.UNKNOWN)
                     {
                         URL privacyUrl = null;
 
@@ -400,22 +400,22 @@ public class MainActivity extends BaseActivity
                         }
 
                         consentForm = new ConsentForm.Builder(MainActivity.this, privacyUrl)
-                                .a(new ConsentFormListener()
+                                .withListener(new ConsentFormListener()
                                 {
                                     @Override
-                                    public void a()
+                                    public void onConsentFormLoaded()
                                     {
-                                        consentForm.b();
+                                        consentForm.show();
                                     }
 
                                     @Override
-                                    public void b()
+                                    public void onConsentFormOpened()
                                     {
 
                                     }
 
                                     @Override
-                                    public void a(ConsentStatus consentStatus, Boolean prefersAdFree)
+                                    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean prefersAdFree)
                                     {
                                         // Choosing the ad-free option starts the purchase instead
                                         // of showing ads.
@@ -443,30 +443,30 @@ public class MainActivity extends BaseActivity
                                     }
 
                                     @Override
-                                    public void a(String s)
+                                    public void onConsentFormError(String s)
                                     {
                                         Log.e("ConsentFormError", s);
                                     }
                                 })
-                                .a()
-                                .b()
-                                .c()
-                                .d();
-                        consentForm.a();
+                                .withPersonalizedAdsOption()
+                                .withNonPersonalizedAdsOption()
+                                .withAdFreeOption()
+                                .build();
+                        consentForm.load();
                     }
                     else if (consentStatus != ConsentStatus.UNKNOWN)
                     {
                         AdPersonalization.personalizedAds = consentStatus == ConsentStatus.PERSONALIZED;
                         showAdView();
                     }
-                    else if (!consentInformation.e())
+                    else if (!consentInformation.isRequestLocationInEeaOrUnknown())
                     {
                         showAdView();
                     }
                 }
 
                 @Override
-                public void a(String s)
+                public void onFailedToUpdateConsentInfo(String s)
                 {
                     Log.e("Consent", "Failed to update");
                     // A failed consent update still shows ads, using whatever personalizedAds
@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity
         // The ad view is made visible only here, after consent is settled or its update has
         // failed.
         adView.setVisibility(View.VISIBLE);
-        adView.a(AdPersonalization.buildAdRequest(this));
+        adView.loadAd(AdPersonalization.buildAdRequest(this));
     }
 
     @Override
@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity
                     // After a station is added, the app returns to the stations tab with page
                     // index 2 in the fragment's arguments.
                     args.putInt("selected_page_index", 2);
-                    stationsFragment.b(args);
+                    stationsFragment.setArguments(args);
                     showFragment(stationsFragment);
                 }
             });
@@ -621,10 +621,10 @@ public class MainActivity extends BaseActivity
         // the fragment was not shown.
         try
         {
-            FragmentTransaction fragmentTransaction = f().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-            fragmentTransaction.b(R.id.activity_main_fragment_container, fragment, tag);
-            fragmentTransaction.d();
+            fragmentTransaction.replace(R.id.activity_main_fragment_container, fragment, tag);
+            fragmentTransaction.commitAllowingStateLoss();
         }
         catch (Exception e)
         {
@@ -670,7 +670,7 @@ public class MainActivity extends BaseActivity
                         try
                         {
                             ErrorFragment errorFragment = new ErrorFragment();
-                            f().a().a(R.id.activity_main_fragment_container, errorFragment, "error_fragment").d();
+                            getSupportFragmentManager().beginTransaction().add(R.id.activity_main_fragment_container, errorFragment, "error_fragment").commitAllowingStateLoss();
                         }
                         catch (Exception e)
                         {
@@ -687,14 +687,14 @@ public class MainActivity extends BaseActivity
     public void setupDrawer(Toolbar toolbar)
     {
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, 0, 0);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.a();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
     }
 
     public void clearStations()
     {
-        Fragment stationFragment = f().a("stations_fragment");
-        f().a().a(stationFragment).c();
+        Fragment stationFragment = getSupportFragmentManager().findFragmentByTag("stations_fragment");
+        getSupportFragmentManager().beginTransaction().remove(stationFragment).commit();
         // The tabs stay hidden until the reload finds groups again.
         bottomNavigationView.setVisibility(View.GONE);
         // Clearing must happen before loadStations, or its guard would skip the reload.
@@ -704,8 +704,8 @@ public class MainActivity extends BaseActivity
 
     public void retryLoading()
     {
-        Fragment errorFragment = f().a("error_fragment");
-        f().a().a(errorFragment).c();
+        Fragment errorFragment = getSupportFragmentManager().findFragmentByTag("error_fragment");
+        getSupportFragmentManager().beginTransaction().remove(errorFragment).commit();
         loadStations();
     }
 }

@@ -15,7 +15,7 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.consent.DebugGeography;
 
-import com.calteto.data.AdPersonalization;
+import com.calteto.utils.AdPersonalization;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -85,9 +85,9 @@ public class SettingsFragment extends PreferenceFragment {
                             @Override
                             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                                 Log.e("Consent", "Updated");
-                                // A form is built only when this call returns true. Otherwise the
-                                // update is just logged.
-                                if (ConsentInformation.getInstance(getActivity()).e()) {
+                                // A form is built only for a location in the EEA or unknown.
+                                // Otherwise the update is just logged.
+                                if (ConsentInformation.getInstance(getActivity()).isRequestLocationInEeaOrUnknown()) {
                                     URL privacyUrl = null;
                                     // faq_url doubles as the privacy link. If it is malformed,
                                     // privacyUrl stays null and null is passed to the builder.
@@ -105,11 +105,11 @@ public class SettingsFragment extends PreferenceFragment {
                                                     // status leaves the flag unchanged.
                                                     switch (consentStatus){
                                                         case NON_PERSONALIZED:
-                                                            AdPersonalization.personalized = false;
+                                                            AdPersonalization.personalizedAds = false;
                                                             break;
                                                         case PERSONALIZED:
                                                         case UNKNOWN:
-                                                            AdPersonalization.personalized = true;
+                                                            AdPersonalization.personalizedAds = true;
                                                             break;
                                                         default:
 
@@ -117,12 +117,12 @@ public class SettingsFragment extends PreferenceFragment {
                                                 }
 
                                                 @Override
-                                                public void a() {
-                                                    consentForm.b();
+                                                public void onConsentFormLoaded() {
+                                                    consentForm.show();
                                                 }
 
                                                 @Override
-                                                public void b() {
+                                                public void onConsentFormOpened() {
 
                                                 }
 
@@ -131,10 +131,10 @@ public class SettingsFragment extends PreferenceFragment {
                                                     Log.e("ConsentFormError", s);
                                                 }
                                             })
-                                            .a()
-                                            .b()
+                                            .withPersonalizedAdsOption()
+                                            .withNonPersonalizedAdsOption()
                                             .build();
-                                    consentForm.a();
+                                    consentForm.load();
                                 }
                             }
 

@@ -41,7 +41,7 @@ public class GroupedStationsFragment extends Fragment {
         // The array order sets the page order and the tab order. The icon loop below relies on the
         // same order.
         BaseListFragment[] fragmentArray = {new GenreFragment(), new LocationFragment()};
-        GroupPagerAdapter groupPagerAdapter = new GroupPagerAdapter(getContext(), i(), fragmentArray);
+        GroupPagerAdapter groupPagerAdapter = new GroupPagerAdapter(getContext(), getChildFragmentManager(), fragmentArray);
         viewPager.setAdapter(groupPagerAdapter);
 
         TabLayout tabLayout = view.findViewById(R.id.fragment_grouped_stations_tabLayout);
@@ -49,7 +49,7 @@ public class GroupedStationsFragment extends Fragment {
         // Tabs come from the adapter built on fragmentArray, so tab index i matches
         // fragmentArray[i]. Adding a tab without a matching array entry would overflow the array.
         for(int index = 0; index < tabLayout.getTabCount(); index++){
-            tabLayout.getTabAt(index).c(fragmentArray[index].getIconRes());
+            tabLayout.getTabAt(index).setIcon(fragmentArray[index].getIconRes());
         }
 
         return view;
