@@ -114,20 +114,25 @@ public class BillingHelper {
      */
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode, PurchaseListener listener, String extraData) throws BillingException {
         checkSetupDone();
+        Bundle buyIntent;
         try {
-            Bundle buyIntent = service.getBuyIntent(API_VERSION, context.getPackageName(), sku, ITEM_TYPE_INAPP, extraData);
-            int response = buyIntent.getInt("RESPONSE_CODE");
-            if (response != RESULT_OK) {
-                listener.onPurchaseFinished(new BillingResult(response, "Unable to buy " + sku), null);
-                return;
-            }
-            PendingIntent pendingIntent = buyIntent.getParcelable("BUY_INTENT");
-            purchaseRequestCode = requestCode;
-            purchaseListener = listener;
+            buyIntent = service.getBuyIntent(API_VERSION, context.getPackageName(), sku, ITEM_TYPE_INAPP, extraData);
+        } catch (Exception e) {
+            throw new BillingException("Buy intent request failed", e);
+        }
+        int response = buyIntent.getInt("RESPONSE_CODE");
+        if (response != RESULT_OK) {
+            listener.onPurchaseFinished(new BillingResult(response, "Unable to buy " + sku), null);
+            return;
+        }
+        PendingIntent pendingIntent = buyIntent.getParcelable("BUY_INTENT");
+        try {
             activity.startIntentSenderForResult(pendingIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
         } catch (Exception e) {
             throw new BillingException("Purchase flow failed", e);
         }
+        purchaseRequestCode = requestCode;
+        purchaseListener = listener;
     }
 
     /**
