@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,8 +41,13 @@ import swmr.lgbt.pro.R;
 
 public class BillingTest extends AppTest {
 
+    /** An option of -1 closes the form without a choice. */
     private static Bundle chooseInConsentForm(int option, Activity activity) {
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(option);
+        if (option < 0) {
+            ShadowDialog.getLatestDialog().cancel();
+        } else {
+            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(option);
+        }
         settle();
         AdView adView = activity.findViewById(R.id.adView);
         return adView == null ? null : adView.getRequest().getNetworkExtrasBundle(AdMobAdapter.class);
@@ -54,6 +60,8 @@ public class BillingTest extends AppTest {
         assertTrue(AdPersonalization.areAdsEnabled());
         assertEquals("1", chooseInConsentForm(1, activity).getString("npa"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
+        resetApp();
+        assertEquals("1", chooseInConsentForm(-1, start()).getString("npa"));
     }
 
     @Test
@@ -106,11 +114,18 @@ public class BillingTest extends AppTest {
 
     @Test
     public void settingsConsentEntryAsksAgain() {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        PreferenceFragment fragment = (PreferenceFragment) controller.get().getFragmentManager().findFragmentById(android.R.id.content);
+        for (int option : new int[]{1, -1}) {
+            AdPersonalization.personalizedAds = true;
+            fragment.findPreference("ads").getOnPreferenceClickListener().onPreferenceClick(null);
+            settle();
+            chooseInConsentForm(option, controller.get());
+            assertFalse(AdPersonalization.personalizedAds);
+        }
+        // Leaving before the consent update answers must not crash.
         fragment.findPreference("ads").getOnPreferenceClickListener().onPreferenceClick(null);
+        controller.pause().stop().destroy();
         settle();
-        chooseInConsentForm(1, settings);
-        assertFalse(AdPersonalization.personalizedAds);
     }
 }

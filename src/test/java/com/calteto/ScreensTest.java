@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -59,6 +60,17 @@ public class ScreensTest extends AppTest {
         ((ViewPager) restarted.findViewById(R.id.fragment_stations_viewPager)).setCurrentItem(2);
         settle();
         assertTrue(texts(restarted.getWindow().getDecorView()).contains("My stations\nKitchen Radio\n"));
+
+        // Without a mail app the station is still saved; an https address is accepted too.
+        shadowOf(restarted.getApplication()).checkActivities(true);
+        ((BottomNavigationView) restarted.findViewById(R.id.activity_main_bottom_navigation_view)).setSelectedItemId(R.id.action_add);
+        settle();
+        ((TextView) restarted.findViewById(R.id.fragment_add_station_name_textInputEditText)).setText("Attic Radio");
+        ((TextView) restarted.findViewById(R.id.fragment_add_station_url_textInputEditText)).setText("https://attic.example/live");
+        restarted.findViewById(R.id.fragment_add_station_email_developer_checkBox).performClick();
+        restarted.findViewById(R.id.fragment_add_station_save_button).performClick();
+        assertEquals(restarted.getString(R.string.no_email_app), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, StationRepository.getStations(restarted).size());
     }
 
     @Test
@@ -78,6 +90,9 @@ public class ScreensTest extends AppTest {
             String started = intent == null ? null : intent.getComponent() + intent.getAction() + intent.getDataString();
             assertTrue(position + ": " + started, expected[position] == null ? started == null : started.contains(expected[position]));
         }
+        shadowOf(activity.getApplication()).checkActivities(true);
+        drawer.performItemClick(null, 4, 4);
+        assertEquals(activity.getString(R.string.no_email_app), ShadowToast.getTextOfLatestToast());
         drawer.performItemClick(null, 7, 7);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("About"));
         drawer.performItemClick(null, 9, 9);

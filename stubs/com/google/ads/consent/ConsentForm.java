@@ -1,6 +1,6 @@
 // Stand-in for Google's consent SDK, which no registry here serves: the form is a plain dialog
 // listing the options the builder enabled; the choice is kept as the consent status and handed to
-// the listener.
+// the listener. A form closed without a choice reports UNKNOWN.
 package com.google.ads.consent;
 
 import android.app.AlertDialog;
@@ -50,6 +50,12 @@ public class ConsentForm {
                             ConsentInformation.getInstance(context).setConsentStatus(status);
                         }
                         listener.onConsentFormClosed(status == null ? ConsentStatus.UNKNOWN : status, status == null);
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        listener.onConsentFormClosed(ConsentStatus.UNKNOWN, false);
                     }
                 })
                 .show();

@@ -162,7 +162,14 @@ public class MainActivity extends BaseActivity
                         intent.setData(Uri.parse("mailto:"));
                         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.developer_email)});
                         intent.putExtra(Intent.EXTRA_SUBJECT, getPackageName());
-                        startActivity(intent);
+                        try
+                        {
+                            startActivity(intent);
+                        }
+                        catch (ActivityNotFoundException e)
+                        {
+                            Toast.makeText(MainActivity.this, R.string.no_email_app, Toast.LENGTH_SHORT).show();
+                        }
                         break;
                     }
                     case 4:
@@ -428,12 +435,12 @@ public class MainActivity extends BaseActivity
                                             switch (consentStatus)
                                             {
                                                 // An UNKNOWN result from the form is treated the
-                                                // same as PERSONALIZED.
+                                                // same as NON_PERSONALIZED.
                                                 case PERSONALIZED:
-                                                case UNKNOWN:
                                                     AdPersonalization.personalizedAds = true;
                                                     break;
                                                 case NON_PERSONALIZED:
+                                                case UNKNOWN:
                                                     AdPersonalization.personalizedAds = false;
                                                     break;
                                             }

@@ -1,5 +1,6 @@
 package com.calteto.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -74,7 +75,7 @@ public class AddStationFragment extends Fragment {
                 }
 
                 String url = urlEdit.getText().toString().trim();
-                if(url.isEmpty() || !url.toLowerCase().startsWith("http://")){
+                if(url.isEmpty() || !(url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://"))){
                     isValid = false;
                     urlLayout.setErrorEnabled(true);
                     urlLayout.setError(getResources().getString(R.string.url_required));
@@ -128,7 +129,11 @@ public class AddStationFragment extends Fragment {
                         intent.putExtra(Intent.EXTRA_SUBJECT, "New Radio Station");
                         intent.putExtra(Intent.EXTRA_TEXT, stationDescription);
 
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getContext(), R.string.no_email_app, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             }

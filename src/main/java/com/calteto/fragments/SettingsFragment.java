@@ -85,6 +85,10 @@ public class SettingsFragment extends PreferenceFragment {
                             @Override
                             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                                 Log.e("Consent", "Updated");
+                                // The answer may come after the user has left the settings.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 // A form is built only for a location in the EEA or unknown.
                                 // Otherwise the update is just logged.
                                 if (ConsentInformation.getInstance(getActivity()).isRequestLocationInEeaOrUnknown()) {
@@ -100,15 +104,15 @@ public class SettingsFragment extends PreferenceFragment {
                                             .withListener(new ConsentFormListener() {
                                                 @Override
                                                 public void onConsentFormClosed(ConsentStatus consentStatus, Boolean aBoolean) {
-                                                    // NON_PERSONALIZED clears the flag, while
-                                                    // PERSONALIZED and UNKNOWN both set it. Any other
+                                                    // NON_PERSONALIZED and UNKNOWN both clear the
+                                                    // flag, while PERSONALIZED sets it. Any other
                                                     // status leaves the flag unchanged.
                                                     switch (consentStatus){
                                                         case NON_PERSONALIZED:
+                                                        case UNKNOWN:
                                                             AdPersonalization.personalizedAds = false;
                                                             break;
                                                         case PERSONALIZED:
-                                                        case UNKNOWN:
                                                             AdPersonalization.personalizedAds = true;
                                                             break;
                                                         default:
