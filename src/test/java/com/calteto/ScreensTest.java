@@ -47,10 +47,7 @@ public class ScreensTest extends AppTest {
         assertNotNull(((TextInputLayout) activity.findViewById(R.id.fragment_add_station_url_textInputLayout)).getError());
         assertTrue(StationRepository.getStations(activity).isEmpty());
 
-        ((TextView) activity.findViewById(R.id.fragment_add_station_name_textInputEditText)).setText("Kitchen Radio");
-        ((TextView) activity.findViewById(R.id.fragment_add_station_url_textInputEditText)).setText("http://kitchen.example/live");
-        activity.findViewById(R.id.fragment_add_station_email_developer_checkBox).performClick();
-        activity.findViewById(R.id.fragment_add_station_save_button).performClick();
+        saveWithEmail(activity, "Kitchen Radio", "http://kitchen.example/live");
         settle();
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.fragment_stations_viewPager)).getCurrentItem());
         Intent mail = shadowOf(activity).getNextStartedActivity();
@@ -65,12 +62,16 @@ public class ScreensTest extends AppTest {
         shadowOf(restarted.getApplication()).checkActivities(true);
         ((BottomNavigationView) restarted.findViewById(R.id.activity_main_bottom_navigation_view)).setSelectedItemId(R.id.action_add);
         settle();
-        ((TextView) restarted.findViewById(R.id.fragment_add_station_name_textInputEditText)).setText("Attic Radio");
-        ((TextView) restarted.findViewById(R.id.fragment_add_station_url_textInputEditText)).setText("https://attic.example/live");
-        restarted.findViewById(R.id.fragment_add_station_email_developer_checkBox).performClick();
-        restarted.findViewById(R.id.fragment_add_station_save_button).performClick();
+        saveWithEmail(restarted, "Attic Radio", "https://attic.example/live");
         assertEquals(restarted.getString(R.string.no_email_app), ShadowToast.getTextOfLatestToast());
         assertEquals(2, StationRepository.getStations(restarted).size());
+    }
+
+    private static void saveWithEmail(MainActivity activity, String name, String url) {
+        ((TextView) activity.findViewById(R.id.fragment_add_station_name_textInputEditText)).setText(name);
+        ((TextView) activity.findViewById(R.id.fragment_add_station_url_textInputEditText)).setText(url);
+        activity.findViewById(R.id.fragment_add_station_email_developer_checkBox).performClick();
+        activity.findViewById(R.id.fragment_add_station_save_button).performClick();
     }
 
     @Test
