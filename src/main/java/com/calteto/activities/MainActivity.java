@@ -132,12 +132,12 @@ public class MainActivity extends BaseActivity
         drawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
             {
                 // Drawer positions are shifted down by one, so position 1 opens the remove-ads
                 // purchase and position 9 the exit dialog; position 0 matches no case and does
                 // nothing.
-                switch (i - 1)
+                switch (position - 1)
                 {
                     case 0:
                     {
@@ -450,9 +450,9 @@ public class MainActivity extends BaseActivity
                                     }
 
                                     @Override
-                                    public void onConsentFormError(String s)
+                                    public void onConsentFormError(String reason)
                                     {
-                                        Log.e("ConsentFormError", s);
+                                        Log.e("ConsentFormError", reason);
                                     }
                                 })
                                 .withPersonalizedAdsOption()
@@ -473,7 +473,7 @@ public class MainActivity extends BaseActivity
                 }
 
                 @Override
-                public void onFailedToUpdateConsentInfo(String s)
+                public void onFailedToUpdateConsentInfo(String reason)
                 {
                     Log.e("Consent", "Failed to update");
                     // A failed consent update still shows ads, using whatever personalizedAds

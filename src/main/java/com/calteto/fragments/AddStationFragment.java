@@ -31,8 +31,8 @@ public class AddStationFragment extends Fragment {
     private StationAddedListener stationAddedListener;
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(R.layout.fragment_add_station, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_add_station, container, false);
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         // The host must be a MainActivity, or this cast throws.

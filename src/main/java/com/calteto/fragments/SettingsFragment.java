@@ -44,7 +44,7 @@ public class SettingsFragment extends PreferenceFragment {
         // lets the new value be stored.
         language.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference preference, Object o) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
 
                 Intent intent = new Intent();
                 intent.setAction("language_changed");
@@ -103,7 +103,7 @@ public class SettingsFragment extends PreferenceFragment {
                                     consentForm = new ConsentForm.Builder(getActivity(), privacyUrl)
                                             .withListener(new ConsentFormListener() {
                                                 @Override
-                                                public void onConsentFormClosed(ConsentStatus consentStatus, Boolean aBoolean) {
+                                                public void onConsentFormClosed(ConsentStatus consentStatus, Boolean prefersAdFree) {
                                                     // NON_PERSONALIZED and UNKNOWN both clear the
                                                     // flag, while PERSONALIZED sets it. Any other
                                                     // status leaves the flag unchanged.
@@ -131,8 +131,8 @@ public class SettingsFragment extends PreferenceFragment {
                                                 }
 
                                                 @Override
-                                                public void onConsentFormError(String s) {
-                                                    Log.e("ConsentFormError", s);
+                                                public void onConsentFormError(String reason) {
+                                                    Log.e("ConsentFormError", reason);
                                                 }
                                             })
                                             .withPersonalizedAdsOption()
@@ -143,7 +143,7 @@ public class SettingsFragment extends PreferenceFragment {
                             }
 
                             @Override
-                            public void onFailedToUpdateConsentInfo(String s) {
+                            public void onFailedToUpdateConsentInfo(String reason) {
                                 Log.e("Consent", "Failed to update");
                             }
                         });
