@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + developerName));
                             startActivity(intent);
                         }
-                        catch (android.content.ActivityNotFoundException e)
+                        catch (ActivityNotFoundException e)
                         {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/developer?id=" + developerName));
                             startActivity(intent);
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity
                                     @Override
                                     public void onClick(DialogInterface dialog, int which)
                                     {
-                                        MainActivity.this.exitApp(false);
+                                        exitApp(false);
                                     }
                                 })
                                 .setNegativeButton(android.R.string.cancel, null)
@@ -599,10 +599,9 @@ public class MainActivity extends BaseActivity
 
     private void showFragment(Fragment fragment)
     {
-        // A fragment of any other type keeps color 0, which is fully transparent, and an empty
-        // tag.
-        int primaryColor = 0;
-        int primaryColorDark = 0;
+        // A fragment of any other type keeps transparent colors and an empty tag.
+        int primaryColor = Color.TRANSPARENT;
+        int primaryColorDark = Color.TRANSPARENT;
         String tag = "";
 
         if (fragment instanceof StationsFragment)

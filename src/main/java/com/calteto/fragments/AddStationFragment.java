@@ -42,7 +42,7 @@ public class AddStationFragment extends Fragment {
         activity.setupDrawer(toolbar);
 
         // setStatusBarColor exists only from API 21, so older devices keep their current color.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDarkAddStation));
         }
 

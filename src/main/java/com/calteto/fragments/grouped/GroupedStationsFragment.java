@@ -33,7 +33,7 @@ public class GroupedStationsFragment extends Fragment {
         activity.setupDrawer(toolbar);
 
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDarkGroups));
         }
 

@@ -41,7 +41,7 @@ public class StationsFragment extends Fragment {
         activity.setTitle(R.string.stations);
         activity.setupDrawer(toolbar);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
 
