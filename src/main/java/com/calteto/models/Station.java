@@ -26,10 +26,6 @@ public class Station {
         return name;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public String getGenres() {
         return genres;
     }
