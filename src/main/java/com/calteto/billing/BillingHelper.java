@@ -65,7 +65,7 @@ public class BillingHelper {
                     Log.e(TAG, "Billing support check failed", e);
                 }
                 setupDone = response == RESULT_OK;
-                listener.onSetupFinished(new BillingResult(response, setupDone ? "Setup successful" : "Billing unavailable"));
+                listener.onSetupFinished(new BillingResult(response));
             }
 
             @Override
@@ -78,7 +78,7 @@ public class BillingHelper {
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         if (!context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
             serviceConnection = null;
-            listener.onSetupFinished(new BillingResult(RESULT_BILLING_UNAVAILABLE, "Billing service unavailable"));
+            listener.onSetupFinished(new BillingResult(RESULT_BILLING_UNAVAILABLE));
         }
     }
 
@@ -105,7 +105,7 @@ public class BillingHelper {
         } catch (Exception e) {
             throw new BillingException("Inventory query failed", e);
         }
-        listener.onInventoryQueried(new BillingResult(response, "Inventory queried"), inventory);
+        listener.onInventoryQueried(new BillingResult(response), inventory);
     }
 
     /**
@@ -122,7 +122,7 @@ public class BillingHelper {
         }
         int response = buyIntent.getInt("RESPONSE_CODE");
         if (response != RESULT_OK) {
-            listener.onPurchaseFinished(new BillingResult(response, "Unable to buy " + sku), null);
+            listener.onPurchaseFinished(new BillingResult(response), null);
             return;
         }
         PendingIntent pendingIntent = buyIntent.getParcelable("BUY_INTENT");
@@ -163,7 +163,7 @@ public class BillingHelper {
                 response = RESULT_VERIFICATION_FAILED;
             }
         }
-        listener.onPurchaseFinished(new BillingResult(response, "Purchase finished"), purchase);
+        listener.onPurchaseFinished(new BillingResult(response), purchase);
         return true;
     }
 

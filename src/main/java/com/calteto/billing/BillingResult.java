@@ -6,11 +6,9 @@ package com.calteto.billing;
 public class BillingResult {
 
     private final int response;
-    private final String message;
 
-    public BillingResult(int response, String message) {
+    public BillingResult(int response) {
         this.response = response;
-        this.message = message;
     }
 
     public boolean isSuccess() {
@@ -19,10 +17,5 @@ public class BillingResult {
 
     public boolean isFailure() {
         return !isSuccess();
-    }
-
-    @Override
-    public String toString() {
-        return "BillingResult: " + message + " (response " + response + ")";
     }
 }
